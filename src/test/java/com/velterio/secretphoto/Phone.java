@@ -57,14 +57,12 @@ public class Phone {
         for (String word : System.getProperty("tap", "").split(",")) {
             if (word.isEmpty()) continue;
             System.out.println("> " + word);
-            Dialog window = ShadowDialog.getLatestDialog();
-            boolean dialog = window != null && window.isShowing();
             if (word.equals("back")) {
-                if (dialog) window.onBackPressed(); else splash.onBackPressed();
+                if (dialog() != null) dialog().onBackPressed(); else splash.onBackPressed();
             } else if (word.equals("home") || word.equals("recent")) {
                 app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
                         .putExtra("reason", word.equals("home") ? "homekey" : "recentapps"));
-            } else if (!tap((dialog ? window.getWindow() : splash.getWindow()).getDecorView(), word)) {
+            } else if (!tap(screen(), word)) {
                 System.out.println("nothing on the screen reads " + word);
             }
             show();
@@ -90,11 +88,21 @@ public class Phone {
         } else if (splash.isFinishing()) {
             System.out.println(splash.getLocalClassName() + " finished: the app has closed");
         } else {
-            Dialog window = ShadowDialog.getLatestDialog();
-            System.out.println("screen: " + (window != null && window.isShowing() ? window.getClass().getName() : splash.getLocalClassName())
+            System.out.println("screen: " + (dialog() != null ? dialog().getClass().getName() : splash.getLocalClassName())
                     + (UMConfigure.isInit ? " (analytics started)" : " (no analytics)"));
-            print(window != null && window.isShowing() ? window.getWindow().getDecorView() : splash.getWindow().getDecorView());
+            print(screen());
         }
+    }
+
+    /** The dialog on top of the splash, or null when none shows. */
+    private static Dialog dialog() {
+        Dialog window = ShadowDialog.getLatestDialog();
+        return window != null && window.isShowing() ? window : null;
+    }
+
+    /** The window on top: the showing dialog, else the splash. */
+    private View screen() {
+        return (dialog() != null ? dialog().getWindow() : splash.getWindow()).getDecorView();
     }
 
     private static void print(View view) {
