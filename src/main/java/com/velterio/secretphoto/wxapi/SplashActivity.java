@@ -25,13 +25,15 @@ import java.util.List;
 public class SplashActivity extends Activity {
 
     private boolean isAndroidHtml;
+    private InnerRecevier innerRecevier;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         Log.d("mrs", "========onCreate=========");
         // The system sends this broadcast with a reason extra when home or recent apps is pressed.
-        registerReceiver(new InnerRecevier(), new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
+        innerRecevier = new InnerRecevier();
+        registerReceiver(innerRecevier, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     @Override
@@ -127,6 +129,12 @@ public class SplashActivity extends Activity {
         // only read for logging.
         isAndroidHtml=true;
         Log.d("mrs", "========onPause========");
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(innerRecevier);
+        super.onDestroy();
     }
 
     class InnerRecevier extends BroadcastReceiver{
