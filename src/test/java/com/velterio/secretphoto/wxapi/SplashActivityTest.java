@@ -43,11 +43,15 @@ public class SplashActivityTest {
         UMConfigure.isInit = false;
     }
 
-    private SplashActivity launch() {
+    private ActivityController<SplashActivity> start() {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return splash;
+        return controller;
+    }
+
+    private SplashActivity launch() {
+        return start().get();
     }
 
     private static String miniProgram() {
@@ -139,8 +143,7 @@ public class SplashActivityTest {
 
     @Test
     public void onlyTheHomeKeyClosesTheSplash() {
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        ActivityController<SplashActivity> controller = start();
         SplashActivity splash = controller.get();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "recentapps"));
