@@ -11,7 +11,6 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -33,16 +32,16 @@ public class NewCommonPrivacyPolicyDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View view = View.inflate(mContext, R.layout.activity_policydiaolg, (ViewGroup) null);
+        View view = View.inflate(mContext, R.layout.activity_policydiaolg, null);
         setContentView(view);
         // Neither back nor a tap outside closes the dialog, so the user must choose one of the two
         // buttons.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
 
-        Button bt_left = (Button) view.findViewById(R.id.bt_left);
-        Button bt_right = (Button) view.findViewById(R.id.bt_right);
-        TextView tv_privacy_content = (TextView)view.findViewById(R.id.tv_privacy_content);
+        Button bt_left = view.findViewById(R.id.bt_left);
+        Button bt_right = view.findViewById(R.id.bt_right);
+        TextView tv_privacy_content = view.findViewById(R.id.tv_privacy_content);
         SpannableString hetong = new SpannableString("《用户协议》");     //这个括号中的中的字符串，就是你需要设置点击事件的字
         SpannableString yinsi = new SpannableString("《隐私政策》");     //这个括号中的中的字符串，就是你需要设置点击事件的字
         MyClickableSpan mcspl = new MyClickableSpan("《用户协议》", mContext);
