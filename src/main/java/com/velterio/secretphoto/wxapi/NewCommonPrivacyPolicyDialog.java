@@ -44,12 +44,12 @@ public class NewCommonPrivacyPolicyDialog extends Dialog {
         TextView tv_privacy_content = view.findViewById(R.id.tv_privacy_content);
         SpannableString hetong = new SpannableString("《用户协议》");     //这个括号中的中的字符串，就是你需要设置点击事件的字
         SpannableString yinsi = new SpannableString("《隐私政策》");     //这个括号中的中的字符串，就是你需要设置点击事件的字
-        MyClickableSpan mcspl = new MyClickableSpan("《用户协议》", mContext);
+        MyClickableSpan mcsp1 = new MyClickableSpan("《用户协议》", mContext);
         MyClickableSpan mcsp2 = new MyClickableSpan("《隐私政策》", mContext);
         // Both spans cover offsets 0 to 6, the full length of the six-character bracketed titles.
         // Changing the text without changing these bounds leaves part of it unclickable, or throws
         // if the end passes the text length.
-        hetong.setSpan(mcspl, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        hetong.setSpan(mcsp1, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         yinsi.setSpan(mcsp2,0,6,Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         tv_privacy_content.setText("欢迎使用"+ AppUtils.getAppName()+"!"+ AppUtils.getAppName()+"非常重视您的隐私和个人信息保护。在您使用"+ AppUtils.getAppName()+"前，请认真阅读");
         tv_privacy_content.append(hetong);
